@@ -9,7 +9,7 @@ import java.nio.ByteOrder
  * native struct.
  */
 @Structure.FieldOrder("capacity", "len", "data")
-internal open class RustBuffer : Structure() {
+open class RustBuffer : Structure() {
     @JvmField
     var capacity: Long = 0
 

@@ -6,7 +6,7 @@ import com.sun.jna.Structure
  * JNA lays out the fields in this order, so it must match the native vtable struct field by field.
  */
 @Structure.FieldOrder("uniffiFree", "uniffiClone", "update")
-open class UniffiVTableCallbackInterfaceScanCallback(
+internal open class UniffiVTableCallbackInterfaceScanCallback(
     @JvmField internal var uniffiFree: UniffiCallbackInterfaceFree? = null,
     @JvmField internal var uniffiClone: UniffiCallbackInterfaceClone? = null,
     @JvmField internal var update: UniffiCallbackInterfaceScanCallbackMethod0? = null,

@@ -21,7 +21,7 @@ internal object uniffiCallbackInterfacePeripheralCallbacks {
             val writeReturn = { _: Unit -> Unit }
             try {
                 writeReturn(makeCall())
-            } catch (e: Exception) {
+            } catch (e: kotlin.Exception) {
                 // Report the failure back to Rust as an unexpected error carrying the stack trace
                 val err = try {
                     e.stackTraceToString()
@@ -48,7 +48,7 @@ internal object uniffiCallbackInterfacePeripheralCallbacks {
             val writeReturn = { _: Unit -> Unit }
             try {
                 writeReturn(makeCall())
-            } catch (e: Exception) {
+            } catch (e: kotlin.Exception) {
                 // Report the failure back to Rust as an unexpected error carrying the stack trace
                 val err = try {
                     e.stackTraceToString()
@@ -90,7 +90,7 @@ internal object uniffiCallbackInterfacePeripheralCallbacks {
             val job = GlobalScope.launch {
                 val callResult = try {
                     makeCall()
-                } catch (e: Exception) {
+                } catch (e: kotlin.Exception) {
                     // On failure only the exception text is sent, not a stack trace, and success
                     // is never reported.
                     uniffiHandleError(UniffiRustCallStatus.create(2, FfiConverterString.lower(e.toString())))

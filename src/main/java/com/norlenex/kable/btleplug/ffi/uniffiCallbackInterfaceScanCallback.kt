@@ -84,7 +84,7 @@ object uniffiCallbackInterfaceScanCallback {
             val uniffiJob = GlobalScope.launch {
                 val callResult = try {
                     makeCall()
-                } catch(e: Exception) {
+                } catch(e: kotlin.Exception) {
                     // Any exception becomes status code 2, carrying the exception text as its
                     // error buffer.
                     handleError(

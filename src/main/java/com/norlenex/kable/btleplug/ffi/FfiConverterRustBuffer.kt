@@ -1,0 +1,8 @@
+package com.norlenex.kable.btleplug.ffi
+
+/** For types that cross the FFI serialized inside a RustBuffer. */
+public interface FfiConverterRustBuffer<KotlinType> : FfiConverter<KotlinType, RustBuffer.ByValue> {
+    override fun lift(value: RustBuffer.ByValue) = liftFromRustBuffer(value)
+
+    override fun lower(value: KotlinType) = lowerIntoRustBuffer(value)
+}

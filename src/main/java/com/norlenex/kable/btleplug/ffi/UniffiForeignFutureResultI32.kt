@@ -1,0 +1,15 @@
+package com.norlenex.kable.btleplug.ffi
+
+import com.sun.jna.Structure
+
+/** Native layout is returnValue first, then callStatus. */
+@Structure.FieldOrder("returnValue", "callStatus")
+public open class UniffiForeignFutureResultI32(
+    @JvmField public var `returnValue`: Int = 0,
+    @JvmField public var `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
+) : Structure() {
+    public class UniffiByValue(
+        `returnValue`: Int = 0,
+        `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
+    ): UniffiForeignFutureResultI32(`returnValue`,`callStatus`,), Structure.ByValue
+}

@@ -1,0 +1,15 @@
+package com.norlenex.kable.btleplug.ffi
+
+import com.sun.jna.Structure
+
+/** Native layout is returnValue first, then callStatus. */
+@Structure.FieldOrder("returnValue", "callStatus")
+public open class UniffiForeignFutureResultI8(
+    @JvmField public var `returnValue`: Byte = 0.toByte(),
+    @JvmField public var `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
+) : Structure() {
+    public class UniffiByValue(
+        `returnValue`: Byte = 0.toByte(),
+        `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
+    ): UniffiForeignFutureResultI8(`returnValue`,`callStatus`,), Structure.ByValue
+}
