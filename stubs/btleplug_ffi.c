@@ -292,16 +292,19 @@ uint64_t uniffi_btleplug_ffi_fn_constructor_peripheral_new(uint64_t id, uint64_t
     return (uint64_t)(uintptr_t)p;
 }
 
+/* An optional number: absent (LONG_MIN) as a 0 byte, else a 1 byte and the number. */
+static void opt(W *w, long v, int size) {
+    put(w, v != LONG_MIN, 1);
+    if (v != LONG_MIN) put(w, v, size);
+}
 static RustBuffer properties(Device *d) {
     W w = {0};
     int n = 0;
     put(&w, (uintptr_t)d, 8);
     put(&w, d->name[0] != 0, 1);
     if (d->name[0]) str(&w, d->name);
-    put(&w, d->tx != LONG_MIN, 1);
-    if (d->tx != LONG_MIN) put(&w, d->tx, 2);
-    put(&w, d->rssi != LONG_MIN, 1);
-    if (d->rssi != LONG_MIN) put(&w, d->rssi, 2);
+    opt(&w, d->tx, 2);
+    opt(&w, d->rssi, 2);
     for (char kind = 'M'; kind; kind = kind == 'M' ? 'A' : kind == 'A' ? 'S' : 0) {
         for (int i = n = 0; i < d->nattr; i++) n += d->attr[i].kind == kind;
         put(&w, n, 4);
@@ -313,8 +316,7 @@ static RustBuffer properties(Device *d) {
             if (kind != 'S') bytes(&w, x->value);
         }
     }
-    put(&w, d->cls != LONG_MIN, 1);
-    if (d->cls != LONG_MIN) put(&w, d->cls, 4);
+    opt(&w, d->cls, 4);
     return done(&w);
 }
 /* The sequence of the attributes of one kind below parent, each with its own below it. */
