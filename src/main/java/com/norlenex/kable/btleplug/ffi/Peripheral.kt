@@ -124,7 +124,7 @@ class Peripheral : Disposable, AutoCloseable, PeripheralInterface {
         override fun run() {
             // Zero is the marker set by the NoHandle constructor. There is no native object behind
             // it to free.
-            if (handle == 0.toLong()) {
+            if (handle == 0L) {
                 // Fake object created with `NoHandle`, don't attempt to free.
                 return
             }
@@ -141,8 +141,8 @@ class Peripheral : Disposable, AutoCloseable, PeripheralInterface {
     fun uniffiCloneHandle(): Long {
         // This check must come before the clone call; a zero handle would otherwise reach the
         // native clone function.
-        if (handle == 0.toLong()) {
-            throw InternalException("uniffiCloneHandle() called on NoHandle object");
+        if (handle == 0L) {
+            throw InternalException("uniffiCloneHandle() called on NoHandle object")
         }
         return uniffiRustCall() { status ->
     // Call clone function rather than the usual function.  This function is identical, but

@@ -7,7 +7,7 @@ import com.sun.jna.Structure
  */
 @Structure.FieldOrder("handle", "free")
 public open class UniffiForeignFutureDroppedCallbackStruct(
-    @JvmField public var `handle`: Long = 0.toLong(),
+    @JvmField public var `handle`: Long = 0L,
     @JvmField public var `free`: UniffiForeignFutureDroppedCallback? = null,
 ) : Structure() {
     /**
@@ -19,7 +19,7 @@ public open class UniffiForeignFutureDroppedCallbackStruct(
     }
 
     public class UniffiByValue(
-        `handle`: Long = 0.toLong(),
+        `handle`: Long = 0L,
         `free`: UniffiForeignFutureDroppedCallback? = null,
     ): UniffiForeignFutureDroppedCallbackStruct(`handle`,`free`,), Structure.ByValue
 }

@@ -5,11 +5,11 @@ import com.sun.jna.Structure
 /** Native layout is returnValue first, then callStatus. */
 @Structure.FieldOrder("returnValue", "callStatus")
 public open class UniffiForeignFutureResultI8(
-    @JvmField public var `returnValue`: Byte = 0.toByte(),
+    @JvmField public var `returnValue`: Byte = 0,
     @JvmField public var `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
 ) : Structure() {
     public class UniffiByValue(
-        `returnValue`: Byte = 0.toByte(),
+        `returnValue`: Byte = 0,
         `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
     ): UniffiForeignFutureResultI8(`returnValue`,`callStatus`,), Structure.ByValue
 }

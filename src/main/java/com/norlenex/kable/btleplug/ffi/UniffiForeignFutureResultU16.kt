@@ -5,11 +5,11 @@ import com.sun.jna.Structure
 /** Native layout is returnValue first, then callStatus. */
 @Structure.FieldOrder("returnValue", "callStatus")
 public open class UniffiForeignFutureResultU16(
-    @JvmField public var `returnValue`: Short = 0.toShort(),
+    @JvmField public var `returnValue`: Short = 0,
     @JvmField public var `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
 ) : Structure() {
     public class UniffiByValue(
-        `returnValue`: Short = 0.toShort(),
+        `returnValue`: Short = 0,
         `callStatus`: UniffiRustCallStatus.ByValue = UniffiRustCallStatus.ByValue(),
     ): UniffiForeignFutureResultU16(`returnValue`,`callStatus`,), Structure.ByValue
 }
