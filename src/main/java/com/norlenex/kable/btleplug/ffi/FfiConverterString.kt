@@ -17,11 +17,7 @@ public object FfiConverterString : FfiConverter<String, RustBuffer.ByValue> {
         }
     }
 
-    override fun read(buf: ByteBuffer): String {
-        val byteArr = ByteArray(buf.getInt())
-        buf.get(byteArr)
-        return byteArr.toString(Charsets.UTF_8)
-    }
+    override fun read(buf: ByteBuffer) = FfiConverterByteArray.read(buf).toString(Charsets.UTF_8)
 
     override fun lower(value: String): RustBuffer.ByValue {
         val bytes = value.toByteArray(Charsets.UTF_8)
@@ -34,8 +30,6 @@ public object FfiConverterString : FfiConverter<String, RustBuffer.ByValue> {
     override fun allocationSize_I7RO_PI(value: String) = 4L + value.toByteArray(Charsets.UTF_8).size
 
     override fun write(value: String, buf: ByteBuffer) {
-        val bytes = value.toByteArray(Charsets.UTF_8)
-        buf.putInt(bytes.size)
-        buf.put(bytes)
+        FfiConverterByteArray.write(value.toByteArray(Charsets.UTF_8), buf)
     }
 }
